@@ -51,10 +51,6 @@ public class GoogleMap {
         mHandler.post(mNotifyCameraChange);
     }
 
-    public CameraPosition getCameraPosition() {
-        return mCameraPosition;
-    }
-
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         mMarkers.add(marker);
