@@ -44,9 +44,14 @@ public abstract class AppHarness {
     private HttpServer mServer;
     protected HomeActivity activity;
 
+    /** The folder that the content server serves. */
+    protected File served() {
+        return folder.getRoot();
+    }
+
     @Before
     public void startServer() throws IOException {
-        mServer = ContentServer.start(folder.getRoot());
+        mServer = ContentServer.start(served());
         ShadowPausedAsyncTask.overrideExecutor(mExecutor);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(46.52);
