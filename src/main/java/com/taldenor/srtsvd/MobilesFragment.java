@@ -121,9 +121,9 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View mView = inflater.inflate(R.layout.map_fragment, container, false);
 
-            // The map is added by this fragment's manager into R.id.map. The buttons look it up by
-            // that id and do nothing until it exists.
-            getFragmentManager().beginTransaction()
+            // The map is added by this fragment's child manager into R.id.map, so it goes with this
+            // fragment. The buttons look it up by that id and do nothing until it exists.
+            getChildFragmentManager().beginTransaction()
                     .add(
                             R.id.map,
                             new MapFragment(),
@@ -134,7 +134,7 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+                            MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.map);
                             if (mapFragment != null) {
                                 mapFragment.showMarkers(MapFragment.PERIOD.SEPT_JOURS);
                             }
@@ -146,7 +146,7 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+                            MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.map);
                             if (mapFragment != null) {
                                 mapFragment.showMarkers(MapFragment.PERIOD.UN_MOIS);
                             }
@@ -157,7 +157,7 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+                            MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.map);
                             if (mapFragment != null) {
                                 mapFragment.showMarkers(MapFragment.PERIOD.PLUS);
                             }
@@ -243,6 +243,8 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
         }
 
         private void showMarkers(final PERIOD period) {
+            // Until the teams have arrived there is nothing to draw, and the period is not kept.
+            if (mDatas == null) return;
             final Context context = getActivity();
             // Redrawing is skipped when the same period is asked for again. mCurrentShowing is
             // updated even when nothing is drawn because the map or activity is missing.
@@ -258,8 +260,8 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
                                 // onDataDownloaded to have run first.
                                 for (EquiMob equi : mDatas) {
                                     // Only entries whose stop date is strictly before the period
-                                    // cutoff are kept.
-                                    if (period.mDate == null || equi.getStopDate().isBefore(period.mDate)) {
+                                    // cutoff are kept; one with no stop date only without a cutoff.
+                                    if (period.mDate == null || (equi.getStopDate() != null && equi.getStopDate().isBefore(period.mDate))) {
                                         mMap.addMarker(equi.getMarker(context));
                                     }
                                 }
@@ -414,9 +416,9 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
             public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
                 View mView = inflater.inflate(R.layout.mobiles_item_details, container, false);
                 final EquiMob equiMob = (EquiMob) getArguments().getParcelable("equipe");
-                // The one-marker map is added through this fragment's own manager into the
-                // map_details container of the inflated layout.
-                getFragmentManager().beginTransaction()
+                // The one-marker map is added through this fragment's child manager into the
+                // map_details container of the inflated layout, so it goes with this fragment.
+                getChildFragmentManager().beginTransaction()
                         .add(
                                 R.id.map_details,
                                 MapDetailsOneMarker.newInstance(equiMob),
@@ -427,14 +429,13 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
                 mView.findViewById(R.id.add_events).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The begin and end times come straight from the start and stop dates.
-                        // Both must be non-null here, unlike the date text below, which checks for
-                        // null.
+                        // The begin and end times come straight from the start and stop dates. A
+                        // missing date leaves its extra null, so the calendar picks that time.
                         Intent intent = new Intent(Intent.ACTION_EDIT)
                                 .setType("vnd.android.cursor.item/event")
-                                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, equiMob.getStartDate().getMillis())
+                                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, equiMob.getStartDate() == null ? null : (Long) equiMob.getStartDate().getMillis())
                                 .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false)
-                                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, equiMob.getStopDate().getMillis())
+                                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, equiMob.getStopDate() == null ? null : (Long) equiMob.getStopDate().getMillis())
                                 .putExtra(CalendarContract.Events.TITLE, "Mavietonsang - " + equiMob.getVille())
                                 .putExtra(CalendarContract.Events.EVENT_LOCATION, equiMob.getAddress1() + ", " + equiMob.getAddress2());
                         startActivity(intent);

@@ -183,7 +183,7 @@ public class EquiMobGetter extends DataGetter<List<EquiMobGetter.EquiMob>> {
 				// Expects text like "Mar 5, 2015 14:30:00"; the English locale is needed for the
 				// month name whatever the device language is.
 				d = DateTimeFormat.forPattern("MMM d, yyyy HH:mm:ss").withLocale(Locale.ENGLISH).parseDateTime(mJsonObject.getString("start_date"));
-			} catch (JSONException e) {
+			} catch (JSONException | IllegalArgumentException e) {
 			}
 			return d;
 		}
@@ -192,7 +192,7 @@ public class EquiMobGetter extends DataGetter<List<EquiMobGetter.EquiMob>> {
 			DateTime d = null;
 			try {
 				d = DateTimeFormat.forPattern("MMM d, yyyy HH:mm:ss").withLocale(Locale.ENGLISH).parseDateTime(mJsonObject.getString("end_date"));
-			} catch (JSONException e) {
+			} catch (JSONException | IllegalArgumentException e) {
 			}
 			return d;
 		}
