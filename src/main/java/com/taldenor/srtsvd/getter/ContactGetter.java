@@ -32,9 +32,9 @@ public class ContactGetter extends DataGetter<ContactGetter.Contact> {
 		InputStream is = null;
 		Contact res = null;
 		try {
-			String URL_NEWS = "http://donors.example/mobile/json.php?module=contact";
+			String URL_CONTACT = "http://donors.example/mobile/json.php?module=contact";
 
-			URL url = new URL(URL_NEWS);
+			URL url = new URL(URL_CONTACT);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(10000 /* milliseconds */);
 			conn.setConnectTimeout(15000 /* milliseconds */);

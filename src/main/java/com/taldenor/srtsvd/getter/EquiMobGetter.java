@@ -49,8 +49,8 @@ public class EquiMobGetter extends DataGetter<List<EquiMobGetter.EquiMob>> {
 		InputStream is = null;
 		List<EquiMob> res = null;
 		try {
-			String URL_NEWS = "http://donors.example/mobile/json.php?module=EquiMob";
-			URL url = new URL(URL_NEWS);
+			String URL_EQUIMOB = "http://donors.example/mobile/json.php?module=EquiMob";
+			URL url = new URL(URL_EQUIMOB);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(10000 /* milliseconds */);
 			conn.setConnectTimeout(15000 /* milliseconds */);
@@ -131,11 +131,11 @@ public class EquiMobGetter extends DataGetter<List<EquiMobGetter.EquiMob>> {
 
 		public static List<EquiMob> parseJSON(String data) throws JSONException {
 			JSONObject jsonObject = new JSONObject(data);
-			JSONArray canton = jsonObject.getJSONArray("data");
+			JSONArray equiMobs = jsonObject.getJSONArray("data");
 			List<EquiMob> res = new LinkedList<EquiMob>();
 			// Items are kept in server order; an empty "data" array gives an empty list, not null.
-			for (int i = 0; i < canton.length(); i++) {
-				res.add(new EquiMob(canton.getJSONObject(i)));
+			for (int i = 0; i < equiMobs.length(); i++) {
+				res.add(new EquiMob(equiMobs.getJSONObject(i)));
 			}
 			return res;
 		}

@@ -36,8 +36,8 @@ public class RegionsGetter extends DataGetter<List<RegionsGetter.Region>> {
 		InputStream is = null;
 		List<Region> res = null;
 		try {
-			String URL_NEWS = "http://donors.example/mobile/json.php?module=cantons";
-			URL url = new URL(URL_NEWS);
+			String URL_REGIONS = "http://donors.example/mobile/json.php?module=cantons";
+			URL url = new URL(URL_REGIONS);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(10000 /* milliseconds */);
 			conn.setConnectTimeout(15000 /* milliseconds */);
