@@ -45,7 +45,7 @@ public class ContactGetter extends DataGetter<ContactGetter.Contact> {
 			int response = conn.getResponseCode();
 			// Any status other than 200 leaves res null, so the base class falls back to the
 			// cached copy.
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				// Get the InputStream
 
 				is = conn.getInputStream();

@@ -60,7 +60,7 @@ public class EquiMobGetter extends DataGetter<List<EquiMobGetter.EquiMob>> {
 			conn.connect();
 			int response = conn.getResponseCode();
 			// Non-200 responses return null so the cached list is used instead.
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				// Get the InputStream
 
 				is = conn.getInputStream();

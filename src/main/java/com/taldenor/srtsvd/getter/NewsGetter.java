@@ -46,7 +46,7 @@ public class NewsGetter extends DataGetter<List<NewsGetter.News>> {
 			conn.connect();
 			int response = conn.getResponseCode();
 			// Any other status leaves res null, so the base class serves the cached list.
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				StringBuilder sb = new StringBuilder();

@@ -47,7 +47,7 @@ public class RegionsGetter extends DataGetter<List<RegionsGetter.Region>> {
 			conn.connect();
 			int response = conn.getResponseCode();
 			// Any other status leaves res null, so the base class serves the cached list.
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				// Get the InputStream
 
 				is = conn.getInputStream();
