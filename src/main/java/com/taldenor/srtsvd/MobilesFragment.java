@@ -415,7 +415,7 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
             @Override
             public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
                 View mView = inflater.inflate(R.layout.mobiles_item_details, container, false);
-                final EquiMob equiMob = (EquiMob) getArguments().getParcelable("equipe");
+                final EquiMob equiMob = getArguments().getParcelable("equipe");
                 // The one-marker map is added through this fragment's child manager into the
                 // map_details container of the inflated layout, so it goes with this fragment.
                 getChildFragmentManager().beginTransaction()
@@ -433,9 +433,9 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
                         // missing date leaves its extra null, so the calendar picks that time.
                         Intent intent = new Intent(Intent.ACTION_EDIT)
                                 .setType("vnd.android.cursor.item/event")
-                                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, equiMob.getStartDate() == null ? null : (Long) equiMob.getStartDate().getMillis())
+                                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, equiMob.getStartDate() == null ? null : equiMob.getStartDate().getMillis())
                                 .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false)
-                                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, equiMob.getStopDate() == null ? null : (Long) equiMob.getStopDate().getMillis())
+                                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, equiMob.getStopDate() == null ? null : equiMob.getStopDate().getMillis())
                                 .putExtra(CalendarContract.Events.TITLE, "Mavietonsang - " + equiMob.getVille())
                                 .putExtra(CalendarContract.Events.EVENT_LOCATION, equiMob.getAddress1() + ", " + equiMob.getAddress2());
                         startActivity(intent);
@@ -486,10 +486,9 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
                 @Override
                 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
                     View mView = super.onCreateView(inflater, container, savedInstanceState);
-                    GoogleMap mMap = getMap();
+                    final GoogleMap googleMap = getMap();
 
-                    if (mMap != null) {
-                        final GoogleMap googleMap = mMap;
+                    if (googleMap != null) {
                         final Marker marker = googleMap.addMarker(((EquiMob) getArguments().getParcelable("equipe")).getMarker(getActivity()));
                         googleMap.setOnCameraChangeListener(
                                 new GoogleMap.OnCameraChangeListener() {

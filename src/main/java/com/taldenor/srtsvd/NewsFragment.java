@@ -1,6 +1,5 @@
 package com.taldenor.srtsvd;
 
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -54,8 +53,8 @@ public class NewsFragment extends BetterFragment implements ViewPager.OnPageChan
         mIndicator.setGapWidth(10.0f);
         mIndicator.setPageColor(getResources().getColor(R.color.white));
         mIndicator.setStrokeColor(getResources().getColor(R.color.white));
-        // Color.alpha(0) is 0, so the indicator circles are drawn without a stroke.
-        mIndicator.setStrokeWidth(Color.alpha(0));
+        // The indicator circles are drawn without a stroke.
+        mIndicator.setStrokeWidth(0.0f);
         
         getData();
 		
@@ -172,7 +171,7 @@ public class NewsFragment extends BetterFragment implements ViewPager.OnPageChan
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.news_item, container, false);
 			
-			NewsGetter.News news = (NewsGetter.News) getArguments().getParcelable("news");
+			NewsGetter.News news = getArguments().getParcelable("news");
 			((TextView) view.findViewById(R.id.title)).setText(news.mTitle);
 			
 			int image = getArguments().getInt("image");

@@ -180,7 +180,7 @@ public class RegionsFragment extends BetterFragment implements AdapterView.OnIte
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			final View mView = inflater.inflate(R.layout.regions_item_details, container, false);
 			
-			RegionsGetter.Region region = (RegionsGetter.Region) getArguments().getParcelable("region");
+			RegionsGetter.Region region = getArguments().getParcelable("region");
 			
 			BitmapDownloader.download(region.getImage(), (ImageView) mView.findViewById(R.id.image));
 			

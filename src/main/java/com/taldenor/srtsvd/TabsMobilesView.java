@@ -59,7 +59,7 @@ public class TabsMobilesView extends LinearLayout {
 	}
 	
 	public void select(int num) {
-		((TabButtonView[]) TabButtonView.instances.toArray(new TabButtonView[3]))[num].performClick();
+		TabButtonView.instances.toArray(new TabButtonView[3])[num].performClick();
 	}
 	
 	public void setOnTabSelectedChange(OnTabSelectedChange callback) {

@@ -64,7 +64,7 @@ public class TabsView extends LinearLayout {
 		// Reads the static select field, not the method; -1 means no tab is selected.
 		if(TabButtonView.select != -1) {
 			// Clicking the selected tab again toggles it off
-			((TabButtonView[]) TabButtonView.instances.toArray(new TabButtonView[4]))[TabButtonView.select].performClick();
+			TabButtonView.instances.toArray(new TabButtonView[4])[TabButtonView.select].performClick();
 			return true;
 		}
 		return false;
