@@ -358,7 +358,7 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
             if (mListView != null) {
                 // A new adapter is made on every update. Its observer methods do nothing, so
                 // replacing the adapter is the only way the list refreshes.
-                EquipMobiAdapter adapter = new EquipMobiAdapter(currentComparator == comparatorDate ? mEquiMobsByDate : mEquiMobsByDistance);
+                EquiMobAdapter adapter = new EquiMobAdapter(currentComparator == comparatorDate ? mEquiMobsByDate : mEquiMobsByDistance);
                 mListView.setAdapter(adapter);
                 mListView.setOnItemClickListener(this);
             }
@@ -511,9 +511,9 @@ public class MobilesFragment extends BetterFragment implements TabsMobilesView.O
             }
         }
 
-        private class EquipMobiAdapter implements ListAdapter {
+        private class EquiMobAdapter implements ListAdapter {
 
-            public EquipMobiAdapter(TreeSet<EquiMob> datas) {
+            public EquiMobAdapter(TreeSet<EquiMob> datas) {
                 mDatas = datas;
             }
 
