@@ -63,7 +63,7 @@ public abstract class DataGetter<Result> extends AsyncTask<DataGetter.Callback, 
 					File f = new File(mCacheDir, mNameInCache);
 
 					if (f.exists()) {
-						ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(new File(mCacheDir, mNameInCache)));
+						ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(f));
 						// Touching the modification time marks the cache entry as recently used.
 						f.setLastModified(new Date().getTime());
 						res = (Result) inputStream.readObject();
@@ -86,7 +86,7 @@ public abstract class DataGetter<Result> extends AsyncTask<DataGetter.Callback, 
 					// written.
 					f.delete();
 					if (f.createNewFile()) {
-						ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(mCacheDir, mNameInCache)));
+						ObjectOutput out = new ObjectOutputStream(new FileOutputStream(f));
 						out.writeObject(result);
 						out.flush();
 						out.close();
