@@ -235,8 +235,8 @@ public class EquiMobGetter extends DataGetter<List<EquiMobGetter.EquiMob>> {
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.mvts_pin_rouge);
 				// Icon is 30dp wide; height keeps the bitmap's aspect ratio, e.g. a 60x90 bitmap
 				// at 90 px wide becomes 90x135.
-				int DP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics());
-				res.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bitmap, DP, bitmap.getHeight() * DP / bitmap.getWidth(), true)));
+				int iconWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics());
+				res.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bitmap, iconWidth, bitmap.getHeight() * iconWidth / bitmap.getWidth(), true)));
 				res.title(getVille());
 				res.snippet(getAddress1() + ", " + getAddress2() + "\n" + getDateTimeBeautiful());
 			}
